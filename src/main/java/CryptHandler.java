@@ -12,8 +12,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class CryptHandler {
 
@@ -80,8 +79,8 @@ public class CryptHandler {
 			byte[] cipherText = enCipher.doFinal(textBytes);
 
 			//Return
-			BASE64Encoder b64encoder = new BASE64Encoder();
-			return b64encoder.encode(cipherText);
+			Base64.Encoder b64encoder = Base64.getMimeEncoder();
+			return b64encoder.encodeToString(cipherText);
 			
 		}
 		catch (BadPaddingException e) {
@@ -103,8 +102,8 @@ public class CryptHandler {
 		System.out.println("DECPYTING:  " + str);
 		try {
 			// Decode base64 to get bytes
-			BASE64Decoder b64dec = new BASE64Decoder();
-			byte[] dec = b64dec.decodeBuffer(str);
+			Base64.Decoder b64dec = Base64.getMimeDecoder();
+			byte[] dec = b64dec.decode(str);
 
 			// Decrypt
 			byte[] utf8 = deCipher.doFinal(dec);
