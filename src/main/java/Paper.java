@@ -37,6 +37,8 @@ public Paper(ClientUI myUI) {
 	this.myUI=myUI;
     setBackground(Color.white); 
     addKeyListener(new KeyMon());
+    addMouseListener(new L1());
+    addMouseMotionListener(new L2());
     setFocusable(true);
 }
 // ---------------------------------------------------------------------------------------

@@ -266,6 +266,8 @@ public void connectTo(String address){
 					else if(received.type()== 6){
 						if(((String)received.getData()).equals("OK")){
 							myChat.printMessage("<SYSTEM: > "+received.getText() + " accepted our challenge.");
+							//we are in a game now too.
+							myChat.playing = true;
 							//create a Draw window, indicating that we are player 1.
 							Draw myDraw= new Draw(1,received.getSenderIP().getHostAddress(), myChat);
 						}	
