@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -86,10 +87,18 @@ public class Peer {
 	}
 
 	public static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
+		return find(c, type, x -> true);
+	}
+
+	public static JButton button(Component c, String label) {
+		return find(c, JButton.class, b -> label.equals(b.getText()));
+	}
+
+	private static <T> T find(Component c, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
 		if (c instanceof Container) {
 			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
+				T found = find(child, type, test);
 				if (found != null) return found;
 			}
 		}
@@ -111,16 +120,5 @@ public class Peer {
 		// the dialog resets its answer once it is shown: press after that, as a person would
 		Thread.sleep(500);
 		SwingUtilities.invokeAndWait(pressed[0]::doClick);
-	}
-
-	public static JButton button(Container c, String label) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && label.equals(((JButton) child).getText())) return (JButton) child;
-			if (child instanceof Container) {
-				JButton b = button((Container) child, label);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 }
