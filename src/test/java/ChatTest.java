@@ -44,7 +44,7 @@ public class ChatTest {
 		// dave connects to alice.
 		Peer.send(Peer.message(Message.MESSAGE_CONNECT, "dave", "127.0.0.4", null), 2345);
 		Peer.waitForText(ui, "<SYSTEM: > dave has connected to the chat.");
-		assertTrue(Peer.names(ui).contains("dave"));
+		Peer.waitFor(() -> Peer.names(ui).contains("dave"));
 	}
 
 	@Test
@@ -67,7 +67,7 @@ public class ChatTest {
 	public void j5LeaveDropsThePeer() throws Exception {
 		Peer.send(Peer.message(Message.MESSAGE_DISCONNECT, "dave", "127.0.0.4", null), 2345);
 		Peer.waitForText(ui, "<SYSTEM: > dave disconnected.");
-		assertFalse(Peer.names(ui).contains("dave"));
+		Peer.waitFor(() -> !Peer.names(ui).contains("dave"));
 	}
 
 	@Test
