@@ -114,8 +114,9 @@ public class GameTest {
 		assertTrue(ui.playing);
 		// both sides open the game window: here the challenger's is in this same process and finds the port taken
 		Peer.waitFor(() -> games().size() == 2);
-		// the one who accepted starts at the bottom, heading up
-		Gamehandler accepter = games().get(0).myCommunicator.myGame;
+		// the one who accepted, and so holds the port, starts at the bottom, heading up
+		Draw taken = games().get(0).myCommunicator.getSock != null ? games().get(0) : games().get(1);
+		Gamehandler accepter = taken.myCommunicator.myGame;
 		assertEquals(2, accepter.myDirection.getDir());
 		assertTrue(accepter.myPos.getY() > 300);
 
