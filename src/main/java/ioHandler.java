@@ -179,10 +179,10 @@ public void connectTo(String address){
 	public void run() {
 		//when the thread is started the handler begins looking for messages.
 		while(true){
-		        byte[] buf = new byte[1024];
+		        byte[] buf = new byte[65535];
 				DatagramPacket DP = new DatagramPacket(buf, buf.length);
 				try {
-					//sometimes does not set DP's buf length back to 1024 after receiving a small message.  
+					//sometimes does not set DP's buf length back to the buffer's length after receiving a small message.  
 					DP.setLength(buf.length);
 			        //wait for receipt of a DP message and store it in DP.
 					getSock.receive(DP);

@@ -52,6 +52,10 @@ public class ChatTest {
 		Message m = Peer.message(Message.MESSAGE_MESSAGE, new CryptHandler(null).encrypt("<bob> hi alice"), "127.0.0.3", null);
 		Peer.send(m, 2345);
 		Peer.waitForText(ui, "<bob> hi alice");
+		// a line whose message is over 1024 bytes
+		String longLine = "<bob> " + "a long line ".repeat(60);
+		Peer.send(Peer.message(Message.MESSAGE_MESSAGE, new CryptHandler(null).encrypt(longLine), "127.0.0.3", null), 2345);
+		Peer.waitForText(ui, longLine);
 
 		JTextField field = Peer.find(ui, JTextField.class);
 		SwingUtilities.invokeAndWait(() -> {
