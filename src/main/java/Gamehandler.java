@@ -82,8 +82,8 @@ public class Gamehandler implements Runnable{
 				//Checks to see if you have won.
 				if(!blackPoints.contains(enemyPos) && !(enemyPos.getX()<1) && !(enemyPos.getX()>399) &&
 														!(enemyPos.getY()<1) && !(enemyPos.getY()>399)){
-				p.drawPoint(myPos);
-				p.drawEnemyPoint(enemyPos);
+				p.drawPoint(new Point(myPos));
+				p.drawEnemyPoint(new Point(enemyPos));
 				blackPoints.addLast(new Point((int) myPos.getX(), (int) myPos.getY()));
 				blackPoints.addLast(new Point((int) enemyPos.getX(), (int) enemyPos.getY()));
 				}
