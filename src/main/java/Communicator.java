@@ -98,6 +98,10 @@ public class Communicator implements Runnable {
 		return run;
 	}
 	public void run(){
+		//the game port could not be opened; the reason was printed when it was tried.
+		if(getSock == null) {
+			return;
+		}
 	
 		while(getRun()){
 			byte[] buf = new byte[1024];
