@@ -75,7 +75,7 @@ public void sendMess(Message Mess){
 		ObjectOutputStream itemOut = new ObjectOutputStream(new BufferedOutputStream(baos));
 		
 		//type 3 indicates a TEXT message to be sent, we should encrypt it before sending, if necessary.
-		if(Mess.type()==3){
+		if(Mess.type()==Message.MESSAGE_MESSAGE){
 			Mess.setText(myCryptHandler.encrypt(Mess.getText()));
 				
 		}
@@ -87,7 +87,7 @@ public void sendMess(Message Mess){
            //flush to ensure everything's been written to baos
 			itemOut.flush();
 			//send message packet to all connected clients as previously stored.
-			if(Mess.type()==3 || Mess.type()==2){
+			if(Mess.type()==Message.MESSAGE_MESSAGE || Mess.type()==Message.MESSAGE_DISCONNECT){
 				for(int i=0; i<clients.size();i++){
 					try {
 						byte[] buf = baos.toByteArray();
@@ -100,7 +100,7 @@ public void sendMess(Message Mess){
 				}
 			}
 			//send to the direct recipient (game type messages specific to a client)
-			else if(Mess.type()==4 || Mess.type()==6){
+			else if(Mess.type()==Message.MESSAGE_CHALLENGE || Mess.type()==Message.MESSAGE_CH_REPLY){
 				try {
 					byte[] buf = baos.toByteArray();
 					System.out.println("DATA TO SEND: "+ Mess.getText());
@@ -113,7 +113,7 @@ public void sendMess(Message Mess){
 				
 			}
 			//send the one and only recipient
-			else if(Mess.type()==1){
+			else if(Mess.type()==Message.MESSAGE_CONNECT){
 				try {
 					byte[] buf = baos.toByteArray();
 					
@@ -125,7 +125,7 @@ public void sendMess(Message Mess){
 				}
 			}
 			//send the user list to the one and only designated recipient.
-			else if(Mess.type()==5){
+			else if(Mess.type()==Message.MESSAGE_USR_LIST){
 				try {
 					byte[] buf = baos.toByteArray();
 					packet= new DatagramPacket(buf, buf.length, Mess.getTargetIP(), remPort);
@@ -165,7 +165,7 @@ private static boolean isAllowedClass(String name) {
 
 public void connectTo(String address){
 	//Makes an initial attempt to connect to the host given as the address parameter.
-	Message initMessage= new Message(1);
+	Message initMessage= new Message(Message.MESSAGE_CONNECT);
 	try {
 		initMessage.setData(myChat.me.getName(),myChat.me.getAddress(),InetAddress.getByName(address));
 	} catch (UnknownHostException e) {
@@ -202,18 +202,18 @@ public void connectTo(String address){
 					Message received=(Message) item;
 					
 					// for text messages, the text is decrypted.
-					if(received.type()== 3){		
+					if(received.type()== Message.MESSAGE_MESSAGE){		
 	 					myChat.printMessage(myCryptHandler.decrypt(received.getText()));					
 	 				}
 					//TYPE 1 INDICATES A CONNECT REQUEST, WHICH IS ANSWERED
 					//WITH A TYPE 5 MESSAGE, INDICATING A USER LIST IS BEING RETURNED.
 					
-					else if(received.type()==1){
+					else if(received.type()==Message.MESSAGE_CONNECT){
 						System.out.println("Received Connect!");
 						System.out.println("SENDING LIST TO: "+ received.getSenderIP().getHostAddress());
 						
 						//Build Message with linkedlist of clients attached
-						Message initMsg= new Message(5);
+						Message initMsg= new Message(Message.MESSAGE_USR_LIST);
 						//create a client for the current user with a null handler
 						Client me= new Client(myChat.me.getName(),myChat.me.getCrypto(),myChat.me.getAddress());
 						me.setHandler(null);
@@ -241,7 +241,7 @@ public void connectTo(String address){
 				
 					}
 					//a disconnect message.
-					else if(received.type()== 2){
+					else if(received.type()== Message.MESSAGE_DISCONNECT){
 						for(int i=0; i<clients.size(); i++){
 							//get the correct client from the list
 							if((((Client)clients.get(i)).getAddress().equals(received.getSenderIP()))){
@@ -255,7 +255,7 @@ public void connectTo(String address){
 				
 					}
 					//a message indicating one player has requested to challenge another to play Snake.
-					else if(received.type()== 4){
+					else if(received.type()== Message.MESSAGE_CHALLENGE){
 						myChat.printMessage("<SYSTEM: > " +"Received Challenge from "+ received.getText()+"." );
 						//create an accept or reject dialog.
 						myChat.createGameDialogue(received);
@@ -263,7 +263,7 @@ public void connectTo(String address){
 					}
 					//a message in response to challenging another player.
 					// remote host accepted or rejected
-					else if(received.type()== 6){
+					else if(received.type()== Message.MESSAGE_CH_REPLY){
 						if(((String)received.getData()).equals("OK")){
 							myChat.printMessage("<SYSTEM: > "+received.getText() + " accepted our challenge.");
 							//we are in a game now too.
@@ -276,7 +276,7 @@ public void connectTo(String address){
 				
 						}
 					}
-					else if(received.type()== 5){
+					else if(received.type()== Message.MESSAGE_USR_LIST){
 						System.out.println("RECEIVED USR LIST");
 						//the user list is only taken on the first connect.
 						if(myChat.me.firstConnect){
@@ -294,7 +294,7 @@ public void connectTo(String address){
 							//don't connect back to the remote client, or to ourselves
 							if(!(cur.getAddress().equals(received.getSenderIP())) && !(cur.getAddress().equals(myChat.me.getAddress()))){
 								//send a connect request to the listed user.
-								Message reConnect= new Message(1);
+								Message reConnect= new Message(Message.MESSAGE_CONNECT);
 								reConnect.setData(myChat.me.getName(),myChat.me.getAddress(),cur.getAddress());
 								sendMess(reConnect);
 				
