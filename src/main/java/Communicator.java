@@ -111,7 +111,6 @@ public class Communicator implements Runnable {
 
 				if(!getSock.isClosed()) {
 					getSock.receive(recPack);
-					recPack.getLength();
 				}			
 				
 				ByteArrayInputStream bais = new ByteArrayInputStream(buf);

@@ -187,9 +187,6 @@ public void connectTo(String address){
 			        //wait for receipt of a DP message and store it in DP.
 					getSock.receive(DP);
 					
-					//get the length of what's been placed in the packet.
-					int myLenRecv=DP.getLength();
-					
 					//Create an input stream from the received buffer, and wrap it in an object input stream so we can de-serialize
 					// the message
 					ByteArrayInputStream byteStream= new ByteArrayInputStream(buf);
@@ -269,7 +266,7 @@ public void connectTo(String address){
 							//we are in a game now too.
 							myChat.playing = true;
 							//create a Draw window, indicating that we are player 1.
-							Draw myDraw= new Draw(1,received.getSenderIP().getHostAddress(), myChat);
+							new Draw(1,received.getSenderIP().getHostAddress(), myChat);
 						}	
 						else{
 							myChat.printMessage("<SYSTEM: > "+ received.getText() + " rejected our challenge.");
