@@ -63,16 +63,16 @@ if (offscreen == null)
   g.setColor(Color.black);
   
   Iterator myIterator=points.iterator();
-  Iterator It2=enemyPoints.iterator();
+  Iterator enemyIterator=enemyPoints.iterator();
   try{	
   while(myIterator.hasNext()){
 	  Point p=(Point)myIterator.next();
-	  g.fillOval((int)p.x,(int)p.y,2,2);
+	  g.fillOval(p.x,p.y,2,2);
 	  
   }
-  while(It2.hasNext()){
-	  Point e=(Point)It2.next();
-	  g.fillOval((int)e.x,(int)e.y,2,2);
+  while(enemyIterator.hasNext()){
+	  Point e=(Point)enemyIterator.next();
+	  g.fillOval(e.x,e.y,2,2);
   }
   }catch(ConcurrentModificationException e){
 	  // the sets were changed while painting; skip the rest of this frame
