@@ -1,7 +1,6 @@
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.LinkedList;
 
 public class Message implements Serializable
 {
@@ -59,16 +58,16 @@ public class Message implements Serializable
 	}
 	
 	/**
-	 * Get myText of the message
+	 * Get the text of the message
 	 */
 	public String getText()
 	{
-		//Gets the myText of the message
+		//Gets the text of the message
 		return strData;
 	}
 	
 	/**
-	 * Set myText of the message
+	 * Set the text of the message
 	 */
 	public void setText(String text)
 	{
@@ -109,8 +108,7 @@ public class Message implements Serializable
 		}
 		else if(myType == MESSAGE_USR_LIST) {
 			//The data is a user list.
-			data = new LinkedList();
-			data = (LinkedList)dat;
+			data = dat;
 			myClient = sender;
 			this.target = target;
 		}
