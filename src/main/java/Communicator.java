@@ -26,11 +26,11 @@ public class Communicator implements Runnable {
 	private Thread gameThread;
 	public boolean run = true;
 	
-	public Communicator(int por, Paper myPaper, String remAdd, int remPort, int dire, Thread t, Draw d) {
+	public Communicator(int port, Paper myPaper, String remAdd, int remPort, int direction, Thread t, Draw d) {
 		remotePort = remPort;
-		port = por;
+		this.port = port;
 		this.myPaper = myPaper;
-		myGame = new Gamehandler(dire, this.myPaper, t, d, this);
+		myGame = new Gamehandler(direction, this.myPaper, t, d, this);
 		gameThread = new Thread(myGame);
 		
 		try {
