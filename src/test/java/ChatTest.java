@@ -12,7 +12,10 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** J1, J2, J3 and J5: one chat window, "alice", with DefaultKey; the other peers are played by the test. */
+/**
+ * The chat: one chat window, "alice", with DefaultKey; the other peers are played by the test.
+ * The tests run in name order, and those after the join use the peers it lists.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
 
@@ -24,14 +27,14 @@ public class ChatTest {
 	}
 
 	@Test
-	public void j1StartOpensTheChatWindowWithTheUserListed() {
+	public void startOpensTheChatWindowWithTheUserListed() {
 		assertTrue(ui.isShowing());
 		assertEquals("P2P chat, Now with encryption!", ui.getTitle());
 		assertEquals("alice", Peer.names(ui).get(0));
 	}
 
 	@Test
-	public void j2JoinTakesTheListConnectsOnAndAnswersAConnect() throws Exception {
+	public void joinTakesTheListConnectsOnAndAnswersAConnect() throws Exception {
 		// bob answers alice's connect with his list: alice lists them all and connects on to carol,
 		// whose loopback address brings that connect back to this window.
 		LinkedList list = new LinkedList();
@@ -48,7 +51,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void j3ChatShowsDecryptedTextAndSendsOwnText() throws Exception {
+	public void textIsShownDecryptedAndOwnTextIsSent() throws Exception {
 		Message m = Peer.message(Message.MESSAGE_MESSAGE, new CryptHandler(null).encrypt("<bob> hi alice"), "127.0.0.3", null);
 		Peer.send(m, 2345);
 		Peer.waitForText(ui, "<bob> hi alice");
@@ -68,7 +71,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void j5LeaveDropsThePeer() throws Exception {
+	public void leaveDropsThePeer() throws Exception {
 		Peer.send(Peer.message(Message.MESSAGE_DISCONNECT, "dave", "127.0.0.4", null), 2345);
 		Peer.waitForText(ui, "<SYSTEM: > dave disconnected.");
 		Peer.waitFor(() -> !Peer.names(ui).contains("dave"));

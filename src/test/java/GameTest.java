@@ -21,7 +21,7 @@ import org.junit.runners.MethodSorters;
 
 import static org.junit.Assert.*;
 
-/** J6, J7 and J8: "alice" challenges and plays; the other player is played by the test, or by loopback. */
+/** The game: "alice" challenges and plays; the other player is played by the test, or by loopback. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -95,7 +95,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j6ChallengeIsAskedAndAnswered() throws Exception {
+	public void challengeIsAskedAndAnswered() throws Exception {
 		// nothing selected, or yourself selected: nothing is sent
 		challenge(null);
 		challenge("alice");
@@ -126,7 +126,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j7ArrowKeysSteerBothWindowsAndATrailLoses() throws Exception {
+	public void arrowKeysSteerBothWindowsAndATrailLoses() throws Exception {
 		Draw d = accepted();
 		Peer.waitForText(ui, "<SYSTEM: > bob accepted our challenge.");
 		Gamehandler game = d.myCommunicator.myGame;
@@ -144,7 +144,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j8MousePressAndDragMarkTheBoard() throws Exception {
+	public void mousePressAndDragMarkTheBoard() throws Exception {
 		Paper p = paper(accepted());
 		SwingUtilities.invokeAndWait(() -> {
 			p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0, 50, 60, 1, false, MouseEvent.BUTTON1));

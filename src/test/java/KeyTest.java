@@ -11,11 +11,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** J4: a key file of one's own instead of DefaultKey, with the 5-argument start form. */
+/** A key file of one's own instead of DefaultKey, with the 5-argument start form. */
 public class KeyTest {
 
 	@Test
-	public void j4OwnKeyReadsPeersWithTheSameKeyOnly() throws Exception {
+	public void ownKeyReadsPeersWithTheSameKeyOnly() throws Exception {
 		File key = File.createTempFile("OwnKey", null);
 		key.deleteOnExit();
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(key))) {
@@ -36,7 +36,7 @@ public class KeyTest {
 	}
 
 	@Test
-	public void j4MissingKeyFileEndsTheStart() throws Exception {
+	public void missingKeyFileEndsTheStart() throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		Process p = new ProcessBuilder(java, "-cp", "target/classes", "ClientUI", "-s", "dave", "NoSuchKeyFile").start();
 		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
